@@ -1,0 +1,36 @@
+package com.GardaLio.apps;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Starts an animation on a view, unless the view is gone or no longer exists.
+ */
+final class AnimationStarter
+implements Runnable
+{
+	private final Animation animation;
+	/**
+	 * Holding the view weakly lets a pending run skip a view that has been collected, instead of
+	 * keeping it alive.
+	 */
+	private final WeakReference viewRef;
+
+	public AnimationStarter (View view, Animation animation) {
+		viewRef = new WeakReference(view);
+		this.animation = animation;
+	}
+
+	@Override
+	public final void run () {
+		View view = (View) viewRef.get();
+		Animation anim = animation;
+
+		if (view != null && anim != null && view.getVisibility() != View.GONE) {
+			view.startAnimation(anim);
+		}
+	}
+
+}
