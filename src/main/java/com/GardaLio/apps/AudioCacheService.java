@@ -390,9 +390,9 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 	}
 	
 	@Override
-	public String getCacheDir() {
+	public String getAudioCacheDir() {
 		if ( null != cache) {
-			return cache.getCacheDir();
+			return cache.getAudioCacheDir();
 		} else {
 			return "";
 		}
@@ -511,7 +511,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 				
 				cache.setStatus(fromUri, DownloadStatus.QUEUED);
 			
-				String cacheDir = cache.getCacheDir();
+				String cacheDir = cache.getAudioCacheDir();
 				// The directory is created before the downloader starts, so the downloader can
 				// write the file at the target path.
 				new java.io.File(
@@ -733,7 +733,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 			} else if (status == DownloadStatus.DOWNLOADING) {
 				// Tell the downloader to cancel
 				Intent intent = new Intent(
-						"com.GardaLio.apps.FileDownloader.action.CANCEL");
+						"com.GardaLio.apps.FileDownloader.action.CANCEL").setClass(this, FileDownloader.class);
 				intent.putExtra("com.GardaLio.apps.extra.FROM_URI",
 						tempUri);
 				startService(intent);

@@ -55,8 +55,12 @@ implements AsyncCallback
 				e.printStackTrace();
 			} finally {
 				// Runs on every path, including the successful return, after the result has been
-				// built.
-				mmr.release();
+				// built. Since Android 10 release may throw an IOException.
+				try {
+					mmr.release();
+				} catch (java.io.IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 

@@ -1,0 +1,8 @@
+package com.GardaLio.apps;
+
+/**
+ * Where an ad is shown.
+ */
+interface AdPlacement
+{
+}

@@ -1,0 +1,9 @@
+package com.GardaLio.apps;
+
+/**
+ * A background task that can be cancelled.
+ */
+interface AsyncCallback
+{
+	boolean cancel (boolean mayInterruptIfRunning);
+}

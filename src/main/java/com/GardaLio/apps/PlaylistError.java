@@ -1,0 +1,8 @@
+package com.GardaLio.apps;
+
+/**
+ * Errors of playlist files.
+ */
+enum PlaylistError {
+	ERROR_SAVING, ERROR_LOADING, ERROR_EXPANDING
+}
