@@ -1,12 +1,17 @@
 package com.GardaLio.apps;
 
 import android.net.Uri;
+import android.os.BadParcelableException;
 import android.os.Environment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInput;
+import java.io.DataInputStream;
 import java.io.DataOutput;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
@@ -23,15 +28,11 @@ implements AudioCacheStore, Parcelable
 	public static final Parcelable.Creator<AudioCacheMap> CREATOR = new Parcelable.Creator<AudioCacheMap>() {
 		@Override
 		public AudioCacheMap createFromParcel (Parcel in) {
-			AudioCacheMap map = new AudioCacheMap();
-			for (int i = in.readInt(); i > 0; i--) {
-				CacheItem item = map.item(in.readString());
-				item.filePath = in.readString();
-				item.status = DownloadStatus.valueOf(in.readString());
-				item.pctComplete = in.readInt();
-				item.downloaded = in.readInt() != 0;
+			try {
+				return read(new DataInputStream(new ByteArrayInputStream(in.createByteArray())));
+			} catch (IOException e) {
+				throw new BadParcelableException(e);
 			}
-			return map;
 		}
 
 		@Override
@@ -90,17 +91,18 @@ implements AudioCacheStore, Parcelable
 		return 0;
 	}
 
+	/**
+	 * Writes the entries as {@link #write} does.
+	 */
 	@Override
 	public final void writeToParcel (Parcel dest, int flags) {
-		dest.writeInt(items.size());
-		for (Map.Entry<String, CacheItem> entry : items.entrySet()) {
-			CacheItem item = entry.getValue();
-			dest.writeString(entry.getKey());
-			dest.writeString(item.filePath);
-			dest.writeString(item.status.name());
-			dest.writeInt(item.pctComplete);
-			dest.writeInt(item.downloaded ? 1 : 0);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try {
+			write(new DataOutputStream(bytes));
+		} catch (IOException e) {
+			throw new BadParcelableException(e);
 		}
+		dest.writeByteArray(bytes.toByteArray());
 	}
 
 	@Override

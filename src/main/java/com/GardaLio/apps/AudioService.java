@@ -183,9 +183,7 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, Med
 	}
 
 	final void seekTo (int ms) {
-		if (getPosition() != -1) {
-			player.seekTo(ms);
-		}
+		player.seekTo(ms);
 	}
 
 	final boolean isPlaying () {

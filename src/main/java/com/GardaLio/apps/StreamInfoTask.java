@@ -41,6 +41,9 @@ implements AsyncCallback
 			try {
 				// such servers answer 7.html only to browsers
 				connection.setRequestProperty("User-Agent", "Mozilla/5.0");
+				// a server that does not answer must not hold up the tasks queued behind this one
+				connection.setConnectTimeout(15000);
+				connection.setReadTimeout(15000);
 
 				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					StringBuilder body = new StringBuilder();

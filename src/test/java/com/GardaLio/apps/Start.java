@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public final class Start {
 	@Test
 	public void start () throws Exception {
-		// Robolectric's player knows no media: each source lasts a minute and prepares in 200 ms
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 200));
+		// Robolectric's player knows no media: each source lasts a minute and prepares in a second
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 1000));
 		AndroidHost host = new AndroidHost();
 		Intent launch = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
 		Activity screen = Robolectric.buildActivity(
@@ -42,7 +42,7 @@ public final class Start {
 		}
 		shadowOf(list).performItemClick(0);
 		show(screen, host);
-		for (int second = 0; second < 3; second++) {
+		for (int second = 0; second < 4; second++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			show(screen, host);
 		}
