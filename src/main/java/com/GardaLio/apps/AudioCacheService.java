@@ -617,7 +617,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 					String errorMessage = intent.getStringExtra(
 							"com.GardaLio.apps.extra.ERROR_MESSAGE");
 					if(null != errorMessage && errorMessage.length() > 0 ) {
-						service.broadcastError(errorMessage);
+						service.broadcastErrorMessage(tempUri, errorMessage);
 					} else {
 						service.broadcastError();
 					}
@@ -774,7 +774,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 						cache.setDownloaded(fromUri, false);
 						// The file is gone already, so the entry is cleared at once with no
 						// background work.
-						cache.setStatus(fromUri, DownloadStatus.READY);
+						cache.setStatus(fromUri, DownloadStatus.NONE);
 					
 						return true;
 					}

@@ -25,7 +25,7 @@ final class FileDeleteCallback {
 	final void onFileDeleted (boolean deleted) {
 		if (deleted) {
 			service.setDownloaded(fromUri, false);
-			service.setStatus(fromUri, DownloadStatus.READY);
+			service.setStatus(fromUri, DownloadStatus.NONE);
 			service.broadcastDeleted(fromUri, fileName);
 		} else {
 			service.broadcastError(fileName);

@@ -139,6 +139,11 @@ public final class AudioCacheTest {
 		host.await(() -> events.contains("ERROR"));
 		assertEquals(DownloadStatus.ERROR, cache.getStatus(uri));
 		assertFalse(cache.isCached(uri) || new File(cache.getFilePath(uri)).exists());
+		Intent error = shadowOf(host.app).getBroadcastIntents().stream()
+			.filter(intent -> intent.getAction().equals(APP + "AudioCache.broadcast.ERROR")).findFirst().get();
+		assertEquals(uri, error.getStringExtra(APP + "extra.FILE"));
+		assertEquals("java.io.IOException: Unacceptable content type: text/html",
+			error.getStringExtra(APP + "extra.ERROR_MESSAGE"));
 	}
 
 	@Test
@@ -160,6 +165,17 @@ public final class AudioCacheTest {
 		start("DELETE", "FROM_URI", uri);
 		host.await(() -> events.contains("DELETED"));
 		assertFalse(file.exists() || cache.isCached(uri));
+		assertEquals(DownloadStatus.NONE, cache.getStatus(uri));
+	}
+
+	@Test
+	public void deleteOfAFileAlreadyGoneClearsTheEntry () throws Exception {
+		String uri = download("/a.mp3");
+		new File(cache.getFilePath(uri)).delete();
+		start("DELETE", "FROM_URI", uri);
+		host.run();
+		assertFalse(cache.isCached(uri));
+		assertEquals(DownloadStatus.NONE, cache.getStatus(uri));
 	}
 
 	@Test
