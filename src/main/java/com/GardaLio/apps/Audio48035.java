@@ -77,13 +77,13 @@ implements TrackInfoHolder, View.OnClickListener
 		public void onReceive (Context context, Intent intent) {
 			if (AudioService.STATE_CHANGED.equals(intent.getAction())) {
 				if (audioServiceBound) {
-					access$6700(Audio48035.this);
+					updateControls(Audio48035.this);
 				}
 			} else {
 				if (audioServiceBound) {
 					onAudioServiceBound();
 				}
-				access$7400(Audio48035.this);
+				refreshList(Audio48035.this);
 			}
 		}
 	};
@@ -234,12 +234,12 @@ implements TrackInfoHolder, View.OnClickListener
 		case R.id.shuffle:
 			audioService.setPlayOrder(audioService.getPlayOrder() == PlayOrder.SEQUENTIAL ? PlayOrder.SHUFFLE
 				: PlayOrder.SEQUENTIAL);
-			access$6700(this);
+			updateControls(this);
 			break;
 		case R.id.repeat:
 			audioService.setRepeatMode(RepeatMode.values()[(audioService.getRepeatMode().ordinal() + 1)
 				% RepeatMode.values().length]);
-			access$6700(this);
+			updateControls(this);
 			break;
 		}
 	}
@@ -330,7 +330,7 @@ implements TrackInfoHolder, View.OnClickListener
 		}
 		// track info dialog
 		trackInfoView = (ScrollView) getLayoutInflater().inflate(R.layout.track_info, null);
-		access$4800(this);
+		fillTrackInfo(this);
 		return new AlertDialog.Builder(this)
 			.setTitle(R.string.track_info)
 			.setView(trackInfoView)
@@ -349,35 +349,35 @@ implements TrackInfoHolder, View.OnClickListener
 	/**
 	 * @return The time as m:ss.
 	 */
-	static String access$3000 (int ms) {
+	static String formatTime (int ms) {
 		return String.format("%d:%02d", ms / 60000, ms / 1000 % 60);
 	}
 
 	/**
 	 * @return The log tag.
 	 */
-	static String access$3900 () {
+	static String getLogTag () {
 		return TAG;
 	}
 
 	/**
 	 * The track info read is over.
 	 */
-	static void access$4400 (Audio48035 audio) {
+	static void clearInfoTask (Audio48035 audio) {
 		audio.infoTask = null;
 	}
 
 	/**
 	 * @return The owner of the service's playlist.
 	 */
-	static String access$4600 () {
+	static String getPlaylistOwner () {
 		return PLAYLIST_OWNER;
 	}
 
 	/**
 	 * Writes the track info into the track info dialog, when it exists.
 	 */
-	static void access$4800 (Audio48035 audio) {
+	static void fillTrackInfo (Audio48035 audio) {
 		if (audio.trackInfoView != null) {
 			audio.setTrackInfo(R.id.info_title, 0, audio.trackTitle);
 			audio.setTrackInfo(R.id.info_artist, R.string.info_artist, audio.trackArtist);
@@ -391,7 +391,7 @@ implements TrackInfoHolder, View.OnClickListener
 	/**
 	 * The track info dialog starts again at the top.
 	 */
-	static void access$5100 (Audio48035 audio) {
+	static void resetTrackInfoScroll (Audio48035 audio) {
 		audio.scrollPosition = 0;
 		if (audio.trackInfoView != null) {
 			audio.trackInfoView.scrollTo(0, 0);
@@ -401,14 +401,14 @@ implements TrackInfoHolder, View.OnClickListener
 	/**
 	 * Shows the text in the time view.
 	 */
-	static void access$5600 (Audio48035 audio, String text) {
+	static void setTimeText (Audio48035 audio, String text) {
 		audio.blinkView.setText(text);
 	}
 
 	/**
 	 * Starts blinking the time view.
 	 */
-	static void access$6400 (Audio48035 audio) {
+	static void startBlinking (Audio48035 audio) {
 		audio.blinkView.removeCallbacks(audio.blinkLoop);
 		audio.blinkVisible = false;
 		audio.blinkView.post(audio.blinkLoop);
@@ -417,7 +417,7 @@ implements TrackInfoHolder, View.OnClickListener
 	/**
 	 * Brings the controls in line with the player's state, its play order and its repeat mode.
 	 */
-	static void access$6700 (Audio48035 audio) {
+	static void updateControls (Audio48035 audio) {
 		AudioService service = audio.audioService;
 
 		audio.seekBar.removeCallbacks(audio.progressUpdater);
@@ -444,7 +444,7 @@ implements TrackInfoHolder, View.OnClickListener
 		case 4:
 			audio.stateView.setText(R.string.state_paused);
 			audio.playButton.setText(R.string.play);
-			access$6400(audio);
+			startBlinking(audio);
 			break;
 		}
 		switch (SwitchMaps.$SwitchMap$com$GardaLio$apps$PlayOrder[service.getPlayOrder().ordinal()]) {
@@ -466,13 +466,13 @@ implements TrackInfoHolder, View.OnClickListener
 			audio.repeatButton.setText(R.string.repeat_all);
 			break;
 		}
-		access$7400(audio);
+		refreshList(audio);
 	}
 
 	/**
 	 * Shows the playing item in the list.
 	 */
-	static void access$7200 (Audio48035 audio) {
+	static void selectCurrentItem (Audio48035 audio) {
 		if (audio.audioService.getCurrentIndex() != -1) {
 			audio.getListView().setSelection(audio.audioService.getCurrentIndex());
 		}
@@ -481,7 +481,7 @@ implements TrackInfoHolder, View.OnClickListener
 	/**
 	 * Brings the track info dialog back at its scroll position.
 	 */
-	static void access$7300 (Audio48035 audio) {
+	static void restoreTrackInfo (Audio48035 audio) {
 		if (audio.trackInfoShowing) {
 			audio.showDialog(2);
 			audio.trackInfoView.post(new ScrollToPositionRunnable(audio, audio.trackInfoView));
@@ -491,7 +491,7 @@ implements TrackInfoHolder, View.OnClickListener
 	/**
 	 * Shows the list again, as the playing item or the cache changed.
 	 */
-	static void access$7400 (Audio48035 audio) {
+	static void refreshList (Audio48035 audio) {
 		((PlaylistAdapter) audio.getListAdapter()).notifyDataSetChanged();
 	}
 }

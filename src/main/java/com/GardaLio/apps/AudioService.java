@@ -68,7 +68,7 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, Med
 			setState(PlaybackState.Preparing);
 			player.prepareAsync();
 		} catch (IOException e) {
-			Log.e(Audio48035.access$3900(), "Cannot play " + location, e);
+			Log.e(Audio48035.getLogTag(), "Cannot play " + location, e);
 			stop();
 		}
 	}
@@ -96,7 +96,7 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, Med
 
 	@Override
 	public boolean onError (MediaPlayer mp, int what, int extra) {
-		Log.e(Audio48035.access$3900(), "Player error " + what + ", " + extra);
+		Log.e(Audio48035.getLogTag(), "Player error " + what + ", " + extra);
 		stop();
 		return true;
 	}
@@ -235,7 +235,7 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, Med
 	 * Records the owner of the playlist in the log.
 	 */
 	final void setTag (String tag) {
-		Log.d(Audio48035.access$3900(), "Playlist of " + tag);
+		Log.d(Audio48035.getLogTag(), "Playlist of " + tag);
 	}
 
 	final PlayOrder getPlayOrder () {

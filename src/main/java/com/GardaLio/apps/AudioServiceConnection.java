@@ -33,10 +33,8 @@ implements ServiceConnection
 
 		audio.onAudioServiceBound();
 
-		Audio48035.access$3900();
-
 		if (audio.audioService.getState() == PlaybackState.Paused) {
-			Audio48035.access$6400(audio);
+			Audio48035.startBlinking(audio);
 		}
 
 		// audioService was just set, so this mostly depends on the activity having a playlist.
@@ -51,9 +49,8 @@ implements ServiceConnection
 				if (audio.playlist.differsFrom(playlist)) {
 					audio.playlist = playlist;
 					audio.audioService.syncPlaylist();
-					audio.audioService.setTag(Audio48035.access$4600());
+					audio.audioService.setTag(Audio48035.getPlaylistOwner());
 
-					Audio48035.access$4600();
 					PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
 
 					if (adapter != null) {
@@ -64,19 +61,17 @@ implements ServiceConnection
 				// otherwise the service gets the activity's playlist
 				audio.audioService.setPlaylist(audio.playlist);
 				audio.audioService.syncPlaylist();
-				audio.audioService.setTag(Audio48035.access$4600());
+				audio.audioService.setTag(Audio48035.getPlaylistOwner());
 			}
-
-			Audio48035.access$4600();
 
 			// The restore steps run only after both sides hold the same playlist.
 			if (audio.restoreState) {
-				Audio48035.access$7200(audio);
-				Audio48035.access$7300(audio);
+				Audio48035.selectCurrentItem(audio);
+				Audio48035.restoreTrackInfo(audio);
 			}
 		}
 
-		Audio48035.access$6700(audio);
+		Audio48035.updateControls(audio);
 	}
 
 	/**

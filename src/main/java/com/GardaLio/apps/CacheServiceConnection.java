@@ -33,8 +33,6 @@ implements ServiceConnection
 
 		// The cache file is loaded again on every connect.
 		audio.audioCacheService.loadCache("Audio48035_cache.dat");
-
-		Audio48035.access$4600();
 	}
 
 	/**
@@ -46,8 +44,6 @@ implements ServiceConnection
 		// gone.
 		audio.audioCacheServiceBound = false;
 
-		Audio48035.access$7400(audio);
-
-		Audio48035.access$4600();
+		Audio48035.refreshList(audio);
 	}
 }

@@ -27,8 +27,8 @@ implements DialogInterface.OnCancelListener
 		// removed; otherwise this listener does nothing.
 		if (audio.infoTask != null) {
 			audio.infoTask.cancel(true);
-			Audio48035.access$5100(audio);
-			Audio48035.access$4400(audio);
+			Audio48035.resetTrackInfoScroll(audio);
+			Audio48035.clearInfoTask(audio);
 			// progress dialog
 			audio.removeDialog(3);
 		}

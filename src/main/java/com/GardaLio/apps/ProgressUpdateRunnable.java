@@ -26,10 +26,10 @@ implements Runnable
 				// a formatted -1.
 				if (position != -1) {
 					audio.seekBar.setProgress(position);
-					Audio48035.access$5600(audio, Audio48035.access$3000(position));
+					Audio48035.setTimeText(audio, Audio48035.formatTime(position));
 				} else {
 					audio.seekBar.setProgress(position);
-					Audio48035.access$5600(audio, "0:00");
+					Audio48035.setTimeText(audio, "0:00");
 				}
 
 				// It reschedules only while playing, so pausing or stopping ends the loop and it
@@ -38,8 +38,6 @@ implements Runnable
 					// schedule the next progress update
 					audio.seekBar.postDelayed(audio.progressUpdater, 1000);
 				}
-			} else {
-				Audio48035.access$3900();
 			}
 		}
 	}

@@ -32,7 +32,7 @@ implements SeekBar.OnSeekBarChangeListener
 			}
 
 			// The time text follows the drag even when canSeek is false and no seek happens.
-			Audio48035.access$5600(audio, Audio48035.access$3000(newProgress));
+			Audio48035.setTimeText(audio, Audio48035.formatTime(newProgress));
 		}
 	}
 

@@ -26,7 +26,7 @@ implements MetadataCallback
 	public final void onMetadataReceived (Metadata metadata) {
 		// progress dialog
 		audio.removeDialog(3);
-		Audio48035.access$4400(audio);
+		Audio48035.clearInfoTask(audio);
 
 		// The title always comes from the item, never from the metadata.
 		audio.trackTitle = item.getTitle();
@@ -46,9 +46,9 @@ implements MetadataCallback
 		audio.trackStatus = "";
 		audio.trackLocation = item.getLocation();
 
-		Audio48035.access$4800(audio);
+		Audio48035.fillTrackInfo(audio);
 		audio.trackInfoShowing = true;
-		Audio48035.access$5100(audio);
+		Audio48035.resetTrackInfoScroll(audio);
 		// track info dialog
 		audio.showDialog(2);
 	}

@@ -23,8 +23,8 @@ implements Runnable
 		// progress dialog
 		audio.removeDialog(3);
 
-		Audio48035.access$4400(audio);
-		Audio48035.access$5100(audio);
+		Audio48035.clearInfoTask(audio);
+		Audio48035.resetTrackInfoScroll(audio);
 
 		// No metadata or stream info is read here. Artist, album, year and status are cleared, so
 		// only the item's title and location are shown.
@@ -36,7 +36,7 @@ implements Runnable
 		audio.trackStatus = "";
 		audio.trackLocation = item.getLocation();
 
-		Audio48035.access$4800(audio);
+		Audio48035.fillTrackInfo(audio);
 
 		// finally set the flag that the dialog is showing and show it
 		audio.trackInfoShowing = true;

@@ -27,7 +27,7 @@ implements StreamInfoCallback
 	public final void onStreamInfoReceived (StreamInfo streamInfo) {
 		// progress dialog
 		audio.removeDialog(3);
-		Audio48035.access$4400(audio);
+		Audio48035.clearInfoTask(audio);
 
 		// Compared by identity with StreamInfo.empty(). An empty result is handled like null,
 		// showing the item's title and no status.
@@ -64,10 +64,10 @@ implements StreamInfoCallback
 		audio.trackYear = "";
 		audio.trackLocation = item.getLocation();
 
-		Audio48035.access$4800(audio);
+		Audio48035.fillTrackInfo(audio);
 
 		audio.trackInfoShowing = true;
-		Audio48035.access$5100(audio);
+		Audio48035.resetTrackInfoScroll(audio);
 		// track info dialog
 		audio.showDialog(2);
 	}
