@@ -424,7 +424,7 @@ implements TrackInfoHolder, View.OnClickListener
 		audio.blinkView.removeCallbacks(audio.blinkLoop);
 		audio.blinkView.setVisibility(View.VISIBLE);
 		audio.playButton.setText(R.string.pause);
-		switch (SwitchMaps.$SwitchMap$com$GardaLio$apps$PlaybackState[service.getState().ordinal()]) {
+		switch (SwitchMaps.playbackState[service.getState().ordinal()]) {
 		case 1:
 			audio.stateView.setText(R.string.state_preparing);
 			audio.stateView.post(new AnimationStarter(audio.stateView,
@@ -447,7 +447,7 @@ implements TrackInfoHolder, View.OnClickListener
 			startBlinking(audio);
 			break;
 		}
-		switch (SwitchMaps.$SwitchMap$com$GardaLio$apps$PlayOrder[service.getPlayOrder().ordinal()]) {
+		switch (SwitchMaps.playOrder[service.getPlayOrder().ordinal()]) {
 		case 1:
 			audio.shuffleButton.setText(R.string.shuffle_off);
 			break;
@@ -455,7 +455,7 @@ implements TrackInfoHolder, View.OnClickListener
 			audio.shuffleButton.setText(R.string.shuffle_on);
 			break;
 		}
-		switch (SwitchMaps.$SwitchMap$com$GardaLio$apps$RepeatMode[service.getRepeatMode().ordinal()]) {
+		switch (SwitchMaps.repeatMode[service.getRepeatMode().ordinal()]) {
 		case 1:
 			audio.repeatButton.setText(R.string.repeat_off);
 			break;
