@@ -18,11 +18,11 @@ implements DialogInterface.OnClickListener
 	}
 
 	/**
-	 * @param ignoredA The dialog.
-	 * @param ignoredB The clicked button.
+	 * @param dialog The dialog.
+	 * @param which The clicked button.
 	 */
 	@Override
-	public final void onClick (DialogInterface ignoredA, int ignoredB) {
+	public final void onClick (DialogInterface dialog, int which) {
 		// Any button clears the flag; which button was pressed is not checked.
 		audio.trackInfoShowing = false;
 	}

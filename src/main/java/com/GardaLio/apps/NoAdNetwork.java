@@ -12,23 +12,23 @@ public final class NoAdNetwork
 extends AdNetwork 
 {
 	/**
-	 * @param ignoredReason
+	 * @param activity
 	 * @return Always false.
 	 */
 	@Override
-	public final boolean load (Activity ignoredReason) {
+	public final boolean load (Activity activity) {
 		// Every call reports failure, so this network never loads, shows or fills anything.
 		return false;
 	}
 
 	/**
-	 * @param ignoredReason
-	 * @param ignoredRequest
-	 * @param ignoredView
+	 * @param activity
+	 * @param container
+	 * @param placement
 	 * @return Always false.
 	 */
 	@Override
-	public final boolean show (Activity ignoredReason, ViewGroup ignoredRequest, AdPlacement ignoredView) {
+	public final boolean show (Activity activity, ViewGroup container, AdPlacement placement) {
 		return false;
 	}
 
@@ -49,11 +49,11 @@ extends AdNetwork
 	}
 
 	/**
-	 * @param ignored
+	 * @param inflater
 	 * @return Always null.
 	 */
 	@Override
-	public final View createView (LayoutInflater ignored) {
+	public final View createView (LayoutInflater inflater) {
 		// Callers get no view from this network and must cope with null.
 		return null;
 	}
