@@ -16,20 +16,19 @@ implements Runnable
 	 * Holding the view weakly lets a pending run skip a view that has been collected, instead of
 	 * keeping it alive.
 	 */
-	private final WeakReference viewRef;
+	private final WeakReference<View> viewRef;
 
 	public AnimationStarter (View view, Animation animation) {
-		viewRef = new WeakReference(view);
+		viewRef = new WeakReference<View>(view);
 		this.animation = animation;
 	}
 
 	@Override
 	public final void run () {
-		View view = (View) viewRef.get();
-		Animation anim = animation;
+		View view = viewRef.get();
 
-		if (view != null && anim != null && view.getVisibility() != View.GONE) {
-			view.startAnimation(anim);
+		if (view != null && animation != null && view.getVisibility() != View.GONE) {
+			view.startAnimation(animation);
 		}
 	}
 

@@ -91,19 +91,6 @@ implements FallbackHandler
     }
     
     static void clearNetworkReferences() {
-        if (rootNetwork != null) { RootAdNetwork network = rootNetwork; }
-        if (bannerNetwork != null) { BannerAdNetwork network = bannerNetwork; }
-        if (interstitialNetwork != null) { InterstitialAdNetwork network = interstitialNetwork; }
-        if (videoNetwork != null) { VideoAdNetwork network = videoNetwork; }
-        if (nativeNetwork != null) { NativeAdNetwork network = nativeNetwork; }
-        if (leadBoltNetwork != null) { LeadBoltAdNetwork network = leadBoltNetwork; }
-        if (adMobNetwork != null) { AdMobAdNetwork network = adMobNetwork; }
-        if (vungleNetwork != null) { VungleAdNetwork network = vungleNetwork; }
-        if (chartboostNetwork != null) { ChartboostAdNetwork network = chartboostNetwork; }
-        if (appLovinNetwork != null) { NoAdNetwork network = appLovinNetwork; }
-        if (mopubNetwork != null) { MoPubAdNetwork network = mopubNetwork; }
-        if (inMobiNetwork != null) { InMobiAdNetwork network = inMobiNetwork; }
-        if (startAppNetwork != null) { StartAppAdNetwork network = startAppNetwork; }
     }
     
     /**
@@ -152,8 +139,6 @@ implements FallbackHandler
 	 */
 	@Override
 	public final void resetFallbackIndex() {
-		String message = "resetting mCurrentFallbackIndex from " + mCurrentFallbackIndex + " to 0";
-
 		// After this, the next loadFallbackNetwork call searches from index 1 again.
 		mCurrentFallbackIndex = 0;
 	}
@@ -172,8 +157,6 @@ implements FallbackHandler
 			return;
 		}
 
-		String message = "getNextFallbackNetwork starting from: " + (mCurrentFallbackIndex + 1);
-
 		// The counter is stored before the search, so each call moves one step on even when no
 		// network is chosen. For example, three calls after a reset search from 1, 2 and 3.
 		int index = mCurrentFallbackIndex + 1;
@@ -191,7 +174,6 @@ implements FallbackHandler
 				}
 
 				nextNetwork = leadBoltNetwork;
-				String chosenMessage = "chose LeadBolt, index: " + index;
 				break;
 			}
 		}

@@ -35,8 +35,8 @@ implements AsyncCallback
 		// this access is outside the try.
 		if (fd[0] != null) {
 			try {
-				mmr.setDataSource(((AssetFileDescriptor) fd[0]).getFileDescriptor(), ((AssetFileDescriptor) fd[0]).getStartOffset(),
-					((AssetFileDescriptor) fd[0]).getLength());
+				mmr.setDataSource(fd[0].getFileDescriptor(), fd[0].getStartOffset(),
+					fd[0].getLength());
 
 				// the album artist stands in for a missing artist
 				return new MetadataBuilder()

@@ -47,11 +47,11 @@ implements StreamInfoCallback
 			audio.trackStatus = new StringBuilder()
 				.append(streamInfo.getStatus() != 0 ? audio.getString(R.string.metadata_status_online)
 					: audio.getString(R.string.metadata_status_offline)).append(lineSeparator)
-				.append(audio.getString(R.string.metadata_current_listeners, Integer.valueOf(streamInfo.getCurrentListeners()),
-					Integer.valueOf(streamInfo.getUniqueListeners()))).append(lineSeparator)
-				.append(audio.getString(R.string.metadata_peak_listeners, Integer.valueOf(streamInfo.getPeakListeners()))).append(lineSeparator)
-				.append(audio.getString(R.string.metadata_max_listeners, Integer.valueOf(streamInfo.getMaxListeners()))).append(lineSeparator)
-				.append(audio.getString(R.string.metadata_bitrate, Integer.valueOf(streamInfo.getBitrate()))).toString();
+				.append(audio.getString(R.string.metadata_current_listeners, streamInfo.getCurrentListeners(),
+					streamInfo.getUniqueListeners())).append(lineSeparator)
+				.append(audio.getString(R.string.metadata_peak_listeners, streamInfo.getPeakListeners())).append(lineSeparator)
+				.append(audio.getString(R.string.metadata_max_listeners, streamInfo.getMaxListeners())).append(lineSeparator)
+				.append(audio.getString(R.string.metadata_bitrate, streamInfo.getBitrate())).toString();
 		} else {
 			audio.trackTitle = item.getTitle();
 			audio.trackStatus = "";
